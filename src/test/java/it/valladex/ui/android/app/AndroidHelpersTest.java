@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /***********************************************************************************************************************
  *
- * Runs each job through both {@link AndroidViewHelper} and {@link AndroidActivityHelper}.
+ * Runs each helper method through both {@link AndroidViewHelper} and {@link AndroidActivityHelper}.
  *
  **********************************************************************************************************************/
 @RunWith(RobolectricTestRunner.class)
