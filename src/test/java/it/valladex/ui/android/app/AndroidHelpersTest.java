@@ -213,6 +213,7 @@ public class AndroidHelpersTest
             click(dialog, AlertDialog.BUTTON_POSITIVE);
             assertEquals(1, events.size());
             assertEquals(1001, events.get(0).getID());
+            assertEquals("actionPerformed", events.get(0).getActionCommand());
             assertEquals(date(2020, Calendar.MARCH, 5, 13, 45), ((DateUpdater)events.get(0).getSource()).update(date(2020, Calendar.MARCH, 5, 8, 30)));
           }
       }
